@@ -1,0 +1,12 @@
+package ai.openclaw.app.ui
+
+import ai.openclaw.ui.adapter.LauncherShellCallbacks
+
+/**
+ * Holds only the callbacks and forwards each call to onOpenByok unchanged.
+ */
+internal class AccessChoiceOpenByok(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+  override fun invoke() {
+    callbacks.onOpenByok()
+  }
+}

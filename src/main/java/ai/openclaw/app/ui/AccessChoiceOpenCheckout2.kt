@@ -1,0 +1,12 @@
+package ai.openclaw.app.ui
+
+import ai.openclaw.ui.adapter.LauncherShellCallbacks
+
+/**
+ * Forwards each call to onOpenCheckout, the same way AccessChoiceOpenCheckout does.
+ */
+internal class AccessChoiceOpenCheckout2(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+  override fun invoke() {
+    callbacks.onOpenCheckout()
+  }
+}

@@ -1,0 +1,12 @@
+package ai.openclaw.app.ui
+
+import ai.openclaw.ui.adapter.LauncherShellCallbacks
+
+/**
+ * Holds only the callbacks and forwards each call to onOpenConnect unchanged.
+ */
+internal class ChatPaneOpenConnect(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+  override fun invoke() {
+    callbacks.onOpenConnect()
+  }
+}

@@ -1,0 +1,9 @@
+package ai.openclaw.app.ui.byok
+
+/**
+ * Ignores its argument, so it fits any (String) -> Unit parameter that needs no action.
+ */
+internal data object ByokSettingsScreen1 : (String) -> Unit {
+  override fun invoke(it: String) {
+  }
+}

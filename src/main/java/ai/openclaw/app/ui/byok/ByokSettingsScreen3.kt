@@ -1,0 +1,9 @@
+package ai.openclaw.app.ui.byok
+
+/**
+ * Does nothing, so it fits any () -> Unit parameter that needs no action.
+ */
+internal data object ByokSettingsScreen3 : () -> Unit {
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,9 @@
+package ai.openclaw.app.ui.byok
+
+/**
+ * Ignores the flag, so it fits any (Boolean) -> Unit parameter that needs no action.
+ */
+internal data object ByokSettingsScreen4 : (Boolean) -> Unit {
+  override fun invoke(it: Boolean) {
+  }
+}

@@ -1,0 +1,9 @@
+package ai.openclaw.app.ui.byok
+
+/**
+ * Adding a value breaks every exhaustive `when` expression over this enum.
+ */
+enum class ByokTab {
+  CHAT,
+  SETTINGS,
+}
