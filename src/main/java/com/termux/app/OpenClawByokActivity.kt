@@ -117,7 +117,7 @@ class OpenClawByokActivity : ComponentActivity() {
               selectedTab = tab
               publishState()
             },
-            onSelectProvider = { provider ->
+            onProviderChange = { provider ->
               if (selectedProvider != provider) {
                 // Switching provider blanks every credential field, so values entered for one
                 // provider are not saved under another.
@@ -142,23 +142,23 @@ class OpenClawByokActivity : ComponentActivity() {
               apiKeyInput = value
               publishState()
             },
-            onPromptChange = { value ->
+            onChatInputChange = { value ->
               chatInput = value
               publishState()
             },
-            onResetAzureProfile = { importAutomationProfile() },
-            onSaveProfile = { saveProfileFromFields() },
-            onClearChat = {
+            onImport = { importAutomationProfile() },
+            onSave = { saveProfileFromFields() },
+            onRefresh = {
               renderProfiles()
               renderConversation()
               publishState()
             },
-            onSendPrompt = { sendPrompt() },
+            onSend = { sendPrompt() },
             onOAuthSignIn = { provider -> startOAuthSignIn(provider) },
             onModelChange = { value -> onModelInputChanged(value) },
             onContactSupport = { contactSupport() },
             analyticsEnabled = analyticsEnabled,
-            onAnalyticsToggle = { enabled ->
+            onAnalyticsEnabledChange = { enabled ->
               analyticsEnabled = enabled
               Analytics.setOptedIn(this, enabled)
             },
@@ -494,27 +494,27 @@ class OpenClawByokActivity : ComponentActivity() {
        null -> onError("Unknown provider")
        OpenClawByokStore.ByokProvider.AZURE ->
          OpenAICompatChatClient().chatAzure(
-           endpoint = profile.endpoint,
-           resourceName = profile.resourceName,
-           apiKey = profile.apiKey,
-           model = profile.resolvedModel(),
-           messages = conversationMessages,
-           executor = chatExecutor,
-           handler = handler,
-           callback = object : OpenAICompatChatClient.Callback {
+           profile.endpoint,
+           profile.resourceName,
+           profile.apiKey,
+           profile.resolvedModel(),
+           conversationMessages,
+           chatExecutor,
+           handler,
+           object : OpenAICompatChatClient.Callback {
              override fun onResult(reply: String) = onResult(reply)
              override fun onError(errorMessage: String) = onError(errorMessage)
            },
          )
        OpenClawByokStore.ByokProvider.OPENAI ->
          OpenAICompatChatClient().chatOpenAI(
-           endpoint = profile.endpoint,
-           apiKey = profile.apiKey,
-           model = profile.resolvedModel(),
-           messages = conversationMessages,
-           executor = chatExecutor,
-           handler = handler,
-           callback = object : OpenAICompatChatClient.Callback {
+           profile.endpoint,
+           profile.apiKey,
+           profile.resolvedModel(),
+           conversationMessages,
+           chatExecutor,
+           handler,
+           object : OpenAICompatChatClient.Callback {
              override fun onResult(reply: String) = onResult(reply)
              override fun onError(errorMessage: String) = onError(errorMessage)
            },
@@ -532,39 +532,39 @@ class OpenClawByokActivity : ComponentActivity() {
          )
       OpenClawByokStore.ByokProvider.OPENAI_COMPATIBLE ->
         OpenAICompatChatClient().chatOpenAI(
-          endpoint = profile.endpoint,
-          apiKey = profile.apiKey,
-          model = profile.resolvedModel(),
-          messages = conversationMessages,
-          executor = chatExecutor,
-          handler = handler,
-          callback = object : OpenAICompatChatClient.Callback {
+          profile.endpoint,
+          profile.apiKey,
+          profile.resolvedModel(),
+          conversationMessages,
+          chatExecutor,
+          handler,
+          object : OpenAICompatChatClient.Callback {
             override fun onResult(reply: String) = onResult(reply)
             override fun onError(errorMessage: String) = onError(errorMessage)
           },
         )
       OpenClawByokStore.ByokProvider.OPENROUTER ->
         OpenAICompatChatClient().chatOpenAI(
-          endpoint = profile.endpoint,
-          apiKey = profile.apiKey,
-          model = profile.resolvedModel(),
-          messages = conversationMessages,
-          executor = chatExecutor,
-          handler = handler,
-          callback = object : OpenAICompatChatClient.Callback {
+          profile.endpoint,
+          profile.apiKey,
+          profile.resolvedModel(),
+          conversationMessages,
+          chatExecutor,
+          handler,
+          object : OpenAICompatChatClient.Callback {
             override fun onResult(reply: String) = onResult(reply)
             override fun onError(errorMessage: String) = onError(errorMessage)
           },
         )
        OpenClawByokStore.ByokProvider.AGENTPOD_MANAGED ->
          OpenAICompatChatClient().chatOpenAI(
-           endpoint = profile.endpoint,
-           apiKey = profile.apiKey,
-           model = profile.resolvedModel(),
-           messages = conversationMessages,
-           executor = chatExecutor,
-           handler = handler,
-           callback = object : OpenAICompatChatClient.Callback {
+           profile.endpoint,
+           profile.apiKey,
+           profile.resolvedModel(),
+           conversationMessages,
+           chatExecutor,
+           handler,
+           object : OpenAICompatChatClient.Callback {
              override fun onResult(reply: String) = onResult(reply)
              override fun onError(errorMessage: String) = onError(errorMessage)
            },
@@ -608,13 +608,12 @@ class OpenClawByokActivity : ComponentActivity() {
         // Prefer the local gateway; fall back to the CLI through TermuxService
         if (HermesCliChatClient.isGatewayHealthy()) {
           OpenAICompatChatClient().chatOpenAI(
-            endpoint = "http://127.0.0.1:8642/v1",
-            apiKey = key,
-            model = model,
-            messages = conversationMessages,
-            executor = chatExecutor,
-            handler = handler,
-            callback =
+            "http://127.0.0.1:8642/v1",
+            key,
+            model,
+            conversationMessages,
+            chatExecutor,
+            handler,
               object : OpenAICompatChatClient.Callback {
                 override fun onResult(reply: String) = onResult(reply)
                 override fun onError(errorMessage: String) = onError(errorMessage)
@@ -708,20 +707,20 @@ class OpenClawByokActivity : ComponentActivity() {
     // blank-key check in sendPrompt pass. The key actually sent is read in sendHermesPrompt.
     if (selectedProvider == ByokProvider.HERMES_LOCAL) {
       return OpenClawByokStore.ByokProfile(
-        provider = OpenClawByokStore.ByokProvider.HERMES_LOCAL,
-        endpoint = "http://127.0.0.1:8642/v1",
-        resourceName = "",
-        apiKey = "hermes-local-runtime",
-        model = modelInput,
+        OpenClawByokStore.ByokProvider.HERMES_LOCAL,
+        "http://127.0.0.1:8642/v1",
+        "",
+        "hermes-local-runtime",
+        modelInput,
       )
     }
 
     return OpenClawByokStore.ByokProfile(
-      provider = mapUiProvider(selectedProvider),
-      endpoint = endpointInput,
-      resourceName = resourceInput,
-      apiKey = apiKeyInput,
-      model = modelInput,
+      mapUiProvider(selectedProvider),
+      endpointInput,
+      resourceInput,
+      apiKeyInput,
+      modelInput,
     )
   }
 
@@ -732,7 +731,7 @@ class OpenClawByokActivity : ComponentActivity() {
   private fun createUiState(): ByokUiState =
     ByokUiState(
       selectedTab = selectedTab,
-      kicker = getString(R.string.openclaw_byok_header_kicker),
+      headerKicker = getString(R.string.openclaw_byok_header_kicker),
       title = getString(R.string.openclaw_app_name),
       headerStatus = headerStatus,
       headerTone = headerTone,
@@ -745,11 +744,11 @@ class OpenClawByokActivity : ComponentActivity() {
       resourceInput = resourceInput,
       apiKeyInput = apiKeyInput,
       modelInput = modelInput,
-      selectedProvider = selectedProvider,
+      provider = selectedProvider,
       chatInput = chatInput,
       messages = messages,
       toolStatus = toolStatus,
-      chatHint = getString(R.string.openclaw_byok_chat_hint),
+      composerHint = getString(R.string.openclaw_byok_chat_hint),
       isSending = isSending,
       canSend = chatInput.trim().isNotEmpty() && !isSending,
     )

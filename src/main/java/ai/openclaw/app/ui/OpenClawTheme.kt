@@ -16,7 +16,7 @@ import androidx.core.view.WindowCompat
 
 @Composable
 fun OpenClawTheme(darkTheme: Boolean = false, content: @Composable () -> Unit) {
-  val colors = if (darkTheme) darkMobileColors else lightMobileColors
+  val colors = if (darkTheme) DarkMobileColors else LightMobileColors
   val context = LocalContext.current
   val view = LocalView.current
 

@@ -178,12 +178,6 @@ private fun ByokTopBar(
   }
 }
 
-private data class HeaderTonePalette(
-  val foreground: androidx.compose.ui.graphics.Color,
-  val background: androidx.compose.ui.graphics.Color,
-  val border: androidx.compose.ui.graphics.Color,
-)
-
 @Composable
 private fun headerTone(tone: ByokHeaderTone): HeaderTonePalette =
   when (tone) {

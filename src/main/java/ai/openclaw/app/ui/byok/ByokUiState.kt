@@ -21,7 +21,7 @@ data class ByokUiState(
   val modelInput: String,
   val provider: ByokProvider,
   val chatInput: String,
-  val messages: List<ByokMessage>,
+  val messages: List<ByokChatMessage>,
   val toolStatus: String?,
   val composerHint: String,
   val isSending: Boolean,
