@@ -821,5 +821,13 @@ class OpenClawByokActivity : ComponentActivity() {
       OpenClawByokStore.ByokProvider.HERMES_LOCAL -> ByokProvider.HERMES_LOCAL
     }
 
-  private fun handleCuaChatInput(intent: Intent?) {}
+  /**
+   * A chat input handed over by intent (Intent.EXTRA_TEXT) is sent as if typed and sent; an intent
+   * without it changes nothing.
+   */
+  private fun handleCuaChatInput(intent: Intent?) {
+    val text = intent?.getStringExtra(Intent.EXTRA_TEXT) ?: return
+    chatInput = text
+    sendPrompt()
+  }
 }
