@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 class OpenClawActivity : ComponentActivity() {
   companion object {
     @JvmStatic
-    fun getHermesApiKey(context: Context): String? = null
+    fun getHermesApiKey(context: Context): String? =
+      context.getSharedPreferences("openclaw_launcher_prefs", Context.MODE_PRIVATE).getString("hermes_api_key", null)
   }
 }
