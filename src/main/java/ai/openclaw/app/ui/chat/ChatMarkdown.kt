@@ -197,7 +197,7 @@ fun ChatCodeBlock(code: String, language: String?) {
 
 private fun collectPlainText(node: Node): String {
   return buildString {
-    appendNodeText(node, this)
+    appendNodeText(node.firstChild, this)
   }.trim()
 }
 
