@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Settings action that only forwards to onChangeDeployment on each invoke, keeping no state.
  */
-private class SettingsPaneChangeDeployment(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class SettingsPaneChangeDeployment(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onChangeDeployment()
   }

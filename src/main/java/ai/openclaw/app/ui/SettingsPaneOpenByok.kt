@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Settings action that only forwards to onOpenByok on each invoke, keeping no state.
  */
-private class SettingsPaneOpenByok(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class SettingsPaneOpenByok(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onOpenByok()
   }

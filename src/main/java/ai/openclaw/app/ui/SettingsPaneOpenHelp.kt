@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Settings action that only forwards to onOpenHelp on each invoke, keeping no state.
  */
-private class SettingsPaneOpenHelp(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class SettingsPaneOpenHelp(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onOpenHelp()
   }

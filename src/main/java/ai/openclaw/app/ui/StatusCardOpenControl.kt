@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Status card action that only forwards to onOpenControl on each invoke.
  */
-private class StatusCardOpenControl(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class StatusCardOpenControl(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onOpenControl()
   }

@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Status card action that only forwards to onOpenTerminal on each invoke.
  */
-private class StatusCardOpenTerminal(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class StatusCardOpenTerminal(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onOpenTerminal()
   }

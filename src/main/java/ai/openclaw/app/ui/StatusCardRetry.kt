@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Status card action that only forwards to onRetry on each invoke.
  */
-private class StatusCardRetry(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class StatusCardRetry(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onRetry()
   }
