@@ -50,7 +50,7 @@ class ScreenShow {
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
           node.children.flatMap { texts(it) }
       println("== $screen shows:")
-      texts(root.fetchSemanticsNode()).forEach { println("  $it") }
+      texts(root.fetchSemanticsNode()).filter { it.isNotBlank() }.forEach { println("  $it") }
       val png = File("target/$screen.png")
       png.outputStream().use { root.captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
       println("== screen saved to ${png.absolutePath}")
