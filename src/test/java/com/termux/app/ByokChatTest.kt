@@ -3,15 +3,16 @@ package com.termux.app
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.termux.R
@@ -57,15 +58,18 @@ class ByokChatTest {
     compose.onNodeWithContentDescription("Back").performClick()
   }
 
-  private fun handOver(prompt: String) {
-    chat.newIntent(Intent().putExtra(Intent.EXTRA_TEXT, prompt))
-  }
-
-  /** Sends [prompt] and returns the stored exchange's reply, or its error. */
+  /** Types [prompt] in the composer, sends it and returns the stored exchange's reply, or its error. */
   private fun send(prompt: String): String {
-    handOver(prompt)
+    compose.onNode(hasSetTextAction()).performTextReplacement(prompt)
+    compose.onNodeWithContentDescription("Send").performClick()
     val last = await { OpenClawByokStore.getLastConversation(app)?.takeIf { it.prompt == prompt } }
     return last.assistantReply.ifEmpty { last.toolStatus }
+  }
+
+  /** The stand-in's [expected] answer to [prompt] comes back in the reply bubble. */
+  private fun assertReply(expected: String, prompt: String) {
+    assertEquals(expected, send(prompt))
+    compose.onNodeWithText(expected).assertExists()
   }
 
   private fun <T : Any> await(get: () -> T?): T {
@@ -85,19 +89,19 @@ class ByokChatTest {
 
   @Test fun openAiCompatible() {
     openAiCompatible("http://127.0.0.1:$port/v1", StandIns.key)
-    assertEquals("m1 heard \"hello there\" (2 words)", send("hello there"))
+    assertReply("m1 heard \"hello there\" (2 words)", "hello there")
   }
 
   @Test fun azure() {
     settings("Azure", "Azure endpoint" to "http://127.0.0.1:$port", "Azure resource name" to "dep1", "Azure API key" to StandIns.key)
     saveAndBack()
-    assertEquals("dep1 heard \"hi azure\" (2 words)", send("hi azure"))
+    assertReply("dep1 heard \"hi azure\" (2 words)", "hi azure")
   }
 
   @Test fun anthropic() {
     settings("Anthropic", "Provider endpoint" to "https://api.anthropic.com", "Anthropic API key" to StandIns.key)
     saveAndBack()
-    assertEquals("claude-sonnet-4-5 heard \"hi claude\" (2 words)", send("hi claude"))
+    assertReply("claude-sonnet-4-5 heard \"hi claude\" (2 words)", "hi claude")
   }
 
   @Test fun copilotAfterGitHubSignIn() {
@@ -108,7 +112,7 @@ class ByokChatTest {
     URL("$page?user_code=$code").readText()
     await { compose.onAllNodes(hasText("GitHub Copilot OAuth successful")).fetchSemanticsNodes().firstOrNull() }
     saveAndBack()
-    assertEquals("gpt-4o heard \"hi copilot\" (2 words)", send("hi copilot"))
+    assertReply("gpt-4o heard \"hi copilot\" (2 words)", "hi copilot")
   }
 
   private fun hermesKey(key: String) =
@@ -119,7 +123,7 @@ class ByokChatTest {
     StandIns.hermesGateway = true
     settings("Hermes (Local)")
     saveAndBack()
-    assertEquals("default heard \"hi hermes\" (2 words)", send("hi hermes"))
+    assertReply("default heard \"hi hermes\" (2 words)", "hi hermes")
   }
 
   @Test fun hermesCliWhenGatewayDownAndNothingWithoutKey() {
@@ -127,11 +131,12 @@ class ByokChatTest {
     saveAndBack()
     assertEquals(app.getString(R.string.openclaw_byok_hermes_not_installed), send("too early"))
     hermesKey(StandIns.key)
-    assertEquals("Hermes heard \"hi cli\" (2 words)", send("hi cli"))
+    assertReply("Hermes heard \"hi cli\" (2 words)", "hi cli")
   }
 
   @Test fun noSavedProfileOpensSettings() {
-    handOver("hello")
+    compose.onNode(hasSetTextAction()).performTextInput("hello")
+    compose.onNodeWithContentDescription("Send").performClick()
     compose.onNodeWithText("Save").assertExists()
     assertNull(OpenClawByokStore.getLastConversation(app))
   }
