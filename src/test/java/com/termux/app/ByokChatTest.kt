@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** A prompt sent through OpenClawByokActivity to each provider's stand-in, and the error paths. */
@@ -37,14 +36,13 @@ class ByokChatTest {
   @get:Rule val compose = createEmptyComposeRule()
   private val app = ApplicationProvider.getApplicationContext<Application>()
   private val port = StandIns.start()
-  private lateinit var chat: ActivityController<OpenClawByokActivity>
 
   @Before fun open() {
     shadowOf(app).setComponentNameAndServiceForBindService(
       ComponentName(app, TermuxService::class.java),
       Robolectric.buildService(TermuxService::class.java).create().get().onBind(null),
     )
-    chat = Robolectric.buildActivity(OpenClawByokActivity::class.java).setup()
+    Robolectric.buildActivity(OpenClawByokActivity::class.java).setup()
   }
 
   private fun settings(chip: String, vararg fields: Pair<String, String>) {
