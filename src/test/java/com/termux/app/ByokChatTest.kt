@@ -1,20 +1,13 @@
 package com.termux.app
 
-import android.app.Application
-import android.content.ComponentName
 import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import com.termux.R
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -24,7 +17,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -34,50 +26,24 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class ByokChatTest {
   @get:Rule val compose = createEmptyComposeRule()
-  private val app = ApplicationProvider.getApplicationContext<Application>()
   private val port = StandIns.start()
 
+  private val byok = ByokDriver(compose)
+
   @Before fun open() {
-    shadowOf(app).setComponentNameAndServiceForBindService(
-      ComponentName(app, TermuxService::class.java),
-      Robolectric.buildService(TermuxService::class.java).create().get().onBind(null),
-    )
-    Robolectric.buildActivity(OpenClawByokActivity::class.java).setup()
+    byok.start()
   }
 
-  private fun settings(chip: String, vararg fields: Pair<String, String>) {
-    compose.onNodeWithContentDescription("Settings").performClick()
-    compose.onNodeWithText(chip).performClick()
-    for ((label, value) in fields) compose.onNodeWithText(label).performTextInput(value)
-  }
+  private fun settings(chip: String, vararg fields: Pair<String, String>) = byok.settings(chip, *fields)
 
-  private fun saveAndBack() {
-    compose.onNodeWithText("Save").performScrollTo().performClick()
-    compose.onNodeWithContentDescription("Back").performClick()
-  }
+  private fun saveAndBack() = byok.saveAndBack()
 
-  /** Types [prompt] in the composer, sends it and returns the stored exchange's reply, or its error. */
-  private fun send(prompt: String): String {
-    compose.onNode(hasSetTextAction()).performTextReplacement(prompt)
-    compose.onNodeWithContentDescription("Send").performClick()
-    val last = await { OpenClawByokStore.getLastConversation(app)?.takeIf { it.prompt == prompt } }
-    return last.assistantReply.ifEmpty { last.toolStatus }
-  }
+  private fun send(prompt: String) = byok.send(prompt)
 
   /** The stand-in's [expected] answer to [prompt] comes back in the reply bubble. */
   private fun assertReply(expected: String, prompt: String) {
     assertEquals(expected, send(prompt))
     compose.onNodeWithText(expected).assertExists()
-  }
-
-  private fun <T : Any> await(get: () -> T?): T {
-    val end = System.currentTimeMillis() + 20_000
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idle()
-      get()?.let { return it }
-      check(System.currentTimeMillis() < end) { "timed out" }
-      Thread.sleep(20)
-    }
   }
 
   private fun openAiCompatible(endpoint: String, key: String) {
@@ -105,16 +71,17 @@ class ByokChatTest {
   @Test fun copilotAfterGitHubSignIn() {
     settings("Copilot")
     compose.onNodeWithText("Sign in").performClick()
-    val status = await { compose.onAllNodes(hasText(" · code: ", substring = true)).fetchSemanticsNodes().firstOrNull() }
+    val status = byok.awaitText(" · code: ", substring = true)
     val (page, code) = Regex("Visit (\\S+) · code: (\\S+)").find(status.config[SemanticsProperties.Text][0].text)!!.destructured
     URL("$page?user_code=$code").readText()
-    await { compose.onAllNodes(hasText("GitHub Copilot OAuth successful")).fetchSemanticsNodes().firstOrNull() }
+    assertEquals(page, shadowOf(byok.activity.get()).nextStartedActivity.dataString)
+    byok.awaitText("GitHub Copilot OAuth successful")
     saveAndBack()
     assertReply("gpt-4o heard \"hi copilot\" (2 words)", "hi copilot")
   }
 
   private fun hermesKey(key: String) =
-    app.getSharedPreferences("openclaw_launcher_prefs", Context.MODE_PRIVATE).edit().putString("hermes_api_key", key).apply()
+    byok.app.getSharedPreferences("openclaw_launcher_prefs", Context.MODE_PRIVATE).edit().putString("hermes_api_key", key).apply()
 
   @Test fun hermesGateway() {
     hermesKey(StandIns.key)
@@ -127,7 +94,7 @@ class ByokChatTest {
   @Test fun hermesCliWhenGatewayDownAndNothingWithoutKey() {
     settings("Hermes (Local)")
     saveAndBack()
-    assertEquals(app.getString(R.string.openclaw_byok_hermes_not_installed), send("too early"))
+    assertEquals(byok.app.getString(R.string.openclaw_byok_hermes_not_installed), send("too early"))
     hermesKey(StandIns.key)
     assertReply("Hermes heard \"hi cli\" (2 words)", "hi cli")
   }
@@ -136,7 +103,7 @@ class ByokChatTest {
     compose.onNode(hasSetTextAction()).performTextInput("hello")
     compose.onNodeWithContentDescription("Send").performClick()
     compose.onNodeWithText("Save").assertExists()
-    assertNull(OpenClawByokStore.getLastConversation(app))
+    assertNull(OpenClawByokStore.getLastConversation(byok.app))
   }
 
   @Test fun httpErrorReply() {

@@ -23,12 +23,20 @@ object StandIns {
       System.setProperty("standins.hermes", if (on) "on" else "off")
     }
 
+  /** Hosts whose connections are refused, as if they were down. */
+  var down: Set<String>
+    get() = System.getProperty("standins.down", "").split(",").filter { it.isNotEmpty() }.toSet()
+    set(hosts) {
+      System.setProperty("standins.down", hosts.joinToString(","))
+    }
+
   /** Idempotent; returns the stand-in's port. The routing is set once per JVM, for every sandbox. */
   @Synchronized
   fun start(): Int {
     val port = (server ?: ProviderStandIn.start(0, key).also { server = it }).port()
     System.setProperty("standins.port", port.toString())
     hermesGateway = false
+    down = emptySet()
     if (System.getProperty("standins.routing") == null) {
       URL.setURLStreamHandlerFactory(Router)
       System.setProperty("standins.routing", "on")
@@ -45,7 +53,7 @@ object StandIns {
 
     override fun openConnection(u: URL): URLConnection {
       val gateway = u.protocol == "http" && u.host == "127.0.0.1" && u.port == 8642
-      if (gateway && System.getProperty("standins.hermes") != "on") throw ConnectException("Connection refused")
+      if (gateway && System.getProperty("standins.hermes") != "on" || u.host in down) throw ConnectException("Connection refused")
       if (!gateway && !(u.protocol == "https" && u.host in hosts)) {
         return URL(if (u.protocol == "https") secure else plain, u.toString()).openConnection()
       }
