@@ -6,6 +6,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.termux.app.activities.HelpActivity
 import com.termux.app.activities.SettingsActivity
@@ -17,14 +21,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class OpenClawActivityTest {
+  @get:Rule val compose = createEmptyComposeRule()
   private val app = ApplicationProvider.getApplicationContext<Application>()
 
   @Before fun hostTermuxService() {
@@ -67,18 +75,18 @@ class OpenClawActivityTest {
     assertEquals(LauncherShellTone.OFFLINE, a.state().headerTone)
     assertFalse(a.state().hostedMode)
 
-    a.onStartSetup()
+    compose.onNodeWithText("Start setup").performClick()
     assertFalse(a.state().onboardingVisible)
     assertTrue(a.state().accessChoiceVisible)
 
-    a.onOpenCheckout()
+    compose.onNodeWithText("Pay by card").performClick()
     assertTrue(a.state().accessChoiceVisible)
     assertFalse(a.state().deploymentChoiceVisible)
     assertEquals("Needs attention", a.state().headerStatus)
     assertFalse(OpenClawByokStore.hasManagedProvider(a))
 
     HostedAccessBilling.setPurchaseForTest(HostedAccessBilling.Purchase("https://proxy.example/v1", "tok-1", "m-1"))
-    a.onOpenCheckout()
+    compose.onNodeWithText("Pay with crypto").performClick()
     assertTrue(a.state().hostedMode)
     assertFalse(a.state().accessChoiceVisible)
     assertTrue(a.state().deploymentChoiceVisible)
@@ -87,7 +95,7 @@ class OpenClawActivityTest {
     assertEquals(listOf("https://proxy.example/v1", "tok-1", "m-1"), listOf(profile.endpoint, profile.apiKey, profile.model))
     assertTrue(launch().state().hostedMode)
 
-    a.onSelectDeploymentByok()
+    compose.onNodeWithText("Bring your own key").performScrollTo().performClick()
     assertEquals(OpenClawByokActivity::class.java.name, a.nextStarted().component!!.className)
   }
 
