@@ -140,11 +140,12 @@ public final class ProviderStandIn {
             return;
         }
         String prompt = lastUserMessage(req);
+        String text = reply(model, prompt);
         send(ex, 200, map("id", "chatcmpl-" + random(8), "object", "chat.completion",
                 "created", System.currentTimeMillis() / 1000, "model", model,
                 "choices", List.of(map("index", 0, "message",
-                        map("role", "assistant", "content", reply(model, prompt)), "finish_reason", "stop")),
-                "usage", map("prompt_tokens", words(prompt), "completion_tokens", words(reply(model, prompt)))));
+                        map("role", "assistant", "content", text), "finish_reason", "stop")),
+                "usage", map("prompt_tokens", words(prompt), "completion_tokens", words(text))));
     }
 
     /**
@@ -176,11 +177,12 @@ public final class ProviderStandIn {
             return;
         }
         String model = (String) req.get("model");
-        String text = reply(model, lastUserMessage(req));
+        String prompt = lastUserMessage(req);
+        String text = reply(model, prompt);
         send(ex, 200, map("id", "msg_" + random(12), "type", "message", "role", "assistant", "model", model,
                 "content", List.of(map("type", "text", "text", text)), "stop_reason", "end_turn",
                 "stop_sequence", null,
-                "usage", map("input_tokens", words(lastUserMessage(req)), "output_tokens", words(text))));
+                "usage", map("input_tokens", words(prompt), "output_tokens", words(text))));
     }
 
     private static Map<String, Object> anthropicError(String type, String message) {

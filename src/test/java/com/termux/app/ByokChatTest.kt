@@ -34,21 +34,15 @@ class ByokChatTest {
     byok.start()
   }
 
-  private fun settings(chip: String, vararg fields: Pair<String, String>) = byok.settings(chip, *fields)
-
-  private fun saveAndBack() = byok.saveAndBack()
-
-  private fun send(prompt: String) = byok.send(prompt)
-
   /** The stand-in's [expected] answer to [prompt] comes back in the reply bubble. */
   private fun assertReply(expected: String, prompt: String) {
-    assertEquals(expected, send(prompt))
+    assertEquals(expected, byok.send(prompt))
     compose.onNodeWithText(expected).assertExists()
   }
 
   private fun openAiCompatible(endpoint: String, key: String) {
-    settings("OpenAI Compat", "API endpoint" to endpoint, "API key" to key, "Model (e.g. gpt-4o-mini)" to "m1")
-    saveAndBack()
+    byok.settings("OpenAI Compat", "API endpoint" to endpoint, "API key" to key, "Model (e.g. gpt-4o-mini)" to "m1")
+    byok.saveAndBack()
   }
 
   @Test fun openAiCompatible() {
@@ -57,26 +51,26 @@ class ByokChatTest {
   }
 
   @Test fun azure() {
-    settings("Azure", "Azure endpoint" to "http://127.0.0.1:$port", "Azure resource name" to "dep1", "Azure API key" to StandIns.key)
-    saveAndBack()
+    byok.settings("Azure", "Azure endpoint" to "http://127.0.0.1:$port", "Azure resource name" to "dep1", "Azure API key" to StandIns.key)
+    byok.saveAndBack()
     assertReply("dep1 heard \"hi azure\" (2 words)", "hi azure")
   }
 
   @Test fun anthropic() {
-    settings("Anthropic", "Provider endpoint" to "https://api.anthropic.com", "Anthropic API key" to StandIns.key)
-    saveAndBack()
+    byok.settings("Anthropic", "Provider endpoint" to "https://api.anthropic.com", "Anthropic API key" to StandIns.key)
+    byok.saveAndBack()
     assertReply("claude-sonnet-4-5 heard \"hi claude\" (2 words)", "hi claude")
   }
 
   @Test fun copilotAfterGitHubSignIn() {
-    settings("Copilot")
+    byok.settings("Copilot")
     compose.onNodeWithText("Sign in").performClick()
     val status = byok.awaitText(" · code: ", substring = true)
     val (page, code) = Regex("Visit (\\S+) · code: (\\S+)").find(status.config[SemanticsProperties.Text][0].text)!!.destructured
     URL("$page?user_code=$code").readText()
     assertEquals(page, shadowOf(byok.activity.get()).nextStartedActivity.dataString)
     byok.awaitText("GitHub Copilot OAuth successful")
-    saveAndBack()
+    byok.saveAndBack()
     assertReply("gpt-4o heard \"hi copilot\" (2 words)", "hi copilot")
   }
 
@@ -86,15 +80,15 @@ class ByokChatTest {
   @Test fun hermesGateway() {
     hermesKey(StandIns.key)
     StandIns.hermesGateway = true
-    settings("Hermes (Local)")
-    saveAndBack()
+    byok.settings("Hermes (Local)")
+    byok.saveAndBack()
     assertReply("default heard \"hi hermes\" (2 words)", "hi hermes")
   }
 
   @Test fun hermesCliWhenGatewayDownAndNothingWithoutKey() {
-    settings("Hermes (Local)")
-    saveAndBack()
-    assertEquals(byok.app.getString(R.string.openclaw_byok_hermes_not_installed), send("too early"))
+    byok.settings("Hermes (Local)")
+    byok.saveAndBack()
+    assertEquals(byok.app.getString(R.string.openclaw_byok_hermes_not_installed), byok.send("too early"))
     hermesKey(StandIns.key)
     assertReply("Hermes heard \"hi cli\" (2 words)", "hi cli")
   }
@@ -108,12 +102,12 @@ class ByokChatTest {
 
   @Test fun httpErrorReply() {
     openAiCompatible("http://127.0.0.1:$port", "sk-wrong-0000")
-    val reply = send("hello")
+    val reply = byok.send("hello")
     assertTrue(reply, reply.startsWith("Error: Incorrect API key provided: sk-*****0000.") && reply.endsWith("(HTTP 401)"))
   }
 
   @Test fun plainHttpNonLoopbackEndpointRefused() {
     openAiCompatible("http://example.com", StandIns.key)
-    assertTrue(send("hello").startsWith("Network error: Refusing to send API key over insecure http:// endpoint"))
+    assertTrue(byok.send("hello").startsWith("Network error: Refusing to send API key over insecure http:// endpoint"))
   }
 }
