@@ -4,9 +4,11 @@
 // and Copilot token, and OpenRouter's PKCE sign-in. One HTTP server on 127.0.0.1 that computes each
 // reply from the request; a wrong or missing key gets that provider's error shape and status.
 // Started on port 8642 it plays the Hermes gateway.
-// Start: java -cp target/classes com.termux.standin.ProviderStandIn [port [api-key]]
+// Start: java -cp target/classes:target/lib/gson.jar com.termux.standin.ProviderStandIn [port [api-key]]
 package com.termux.standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +23,6 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,6 +32,8 @@ import java.util.concurrent.Executors;
 
 public final class ProviderStandIn {
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Writes null fields (the providers' replies carry some) and leaves <, > and = unescaped. */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
     private final String apiKey;
@@ -110,7 +113,7 @@ public final class ProviderStandIn {
     }
 
     private void chatCompletion(HttpExchange ex, String path) throws IOException {
-        Map<?, ?> req = (Map<?, ?>) Json.parse(body(ex));
+        Map<?, ?> req = GSON.fromJson(body(ex), Map.class);
         String model = req.get("model") == null ? "default" : (String) req.get("model");
         String bearer = bearer(ex.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("/openai/deployments/")) {
@@ -171,7 +174,7 @@ public final class ProviderStandIn {
             send(ex, 400, anthropicError("invalid_request_error", "anthropic-version: header is required"));
             return;
         }
-        Map<?, ?> req = (Map<?, ?>) Json.parse(body(ex));
+        Map<?, ?> req = GSON.fromJson(body(ex), Map.class);
         if (req.get("model") == null || req.get("max_tokens") == null) {
             send(ex, 400, anthropicError("invalid_request_error", "model and max_tokens: Field required"));
             return;
@@ -211,7 +214,7 @@ public final class ProviderStandIn {
     // -- GitHub device flow and Copilot token -------------------------------------------------
 
     private void deviceCode(HttpExchange ex) throws IOException {
-        Map<?, ?> req = (Map<?, ?>) Json.parse(body(ex));
+        Map<?, ?> req = GSON.fromJson(body(ex), Map.class);
         if (req.get("client_id") == null) {
             send(ex, 400, map("error", "incorrect_client_credentials"));
             return;
@@ -244,7 +247,7 @@ public final class ProviderStandIn {
     }
 
     private void accessToken(HttpExchange ex) throws IOException {
-        Map<?, ?> req = (Map<?, ?>) Json.parse(body(ex));
+        Map<?, ?> req = GSON.fromJson(body(ex), Map.class);
         String device = (String) req.get("device_code");
         if (!"urn:ietf:params:oauth:grant-type:device_code".equals(req.get("grant_type"))) {
             send(ex, 200, map("error", "unsupported_grant_type"));
@@ -292,7 +295,7 @@ public final class ProviderStandIn {
     }
 
     private void openRouterKey(HttpExchange ex) throws IOException {
-        Map<?, ?> req = (Map<?, ?>) Json.parse(body(ex));
+        Map<?, ?> req = GSON.fromJson(body(ex), Map.class);
         String challenge = challengeByCode.get(String.valueOf(req.get("code")));
         String verifier = String.valueOf(req.get("code_verifier"));
         if (challenge == null || !challenge.equals(s256(verifier))) {
@@ -359,7 +362,7 @@ public final class ProviderStandIn {
     }
 
     private static void send(HttpExchange ex, int status, Object json) throws IOException {
-        byte[] bytes = Json.write(json).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -371,127 +374,5 @@ public final class ProviderStandIn {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
-    }
-
-    /** Just enough JSON for these requests and replies, with no library on the class path. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json p = new Json(text);
-            Object v = p.value();
-            p.space();
-            if (p.i != text.length()) throw new IllegalArgumentException("trailing data at " + p.i);
-            return v;
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private Object value() {
-            space();
-            if (i >= s.length()) throw new IllegalArgumentException("JSON ends early");
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                space();
-                if (s.charAt(i) == '}') { i++; return m; }
-                do {
-                    space();
-                    String k = string();
-                    space();
-                    expect(':');
-                    m.put(k, value());
-                    space();
-                } while (s.charAt(i++) == ',');
-                if (s.charAt(i - 1) != '}') throw new IllegalArgumentException("expected } at " + (i - 1));
-                return m;
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                space();
-                if (s.charAt(i) == ']') { i++; return l; }
-                do {
-                    l.add(value());
-                    space();
-                } while (s.charAt(i++) == ',');
-                if (s.charAt(i - 1) != ']') throw new IllegalArgumentException("expected ] at " + (i - 1));
-                return l;
-            }
-            if (c == '"') return string();
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            if (start == i) throw new IllegalArgumentException("unexpected " + c + " at " + i);
-            return Double.valueOf(s.substring(start, i));
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i++) != c) throw new IllegalArgumentException("expected " + c + " at " + (i - 1));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (s.charAt(i) != '"') {
-                char c = s.charAt(i++);
-                if (c != '\\') { sb.append(c); continue; }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n': sb.append('\n'); break;
-                    case 't': sb.append('\t'); break;
-                    case 'r': sb.append('\r'); break;
-                    case 'b': sb.append('\b'); break;
-                    case 'f': sb.append('\f'); break;
-                    case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: sb.append(e);
-                }
-            }
-            i++;
-            return sb.toString();
-        }
-
-        static String write(Object v) {
-            if (v == null) return "null";
-            if (v instanceof String) {
-                StringBuilder sb = new StringBuilder("\"");
-                for (char c : ((String) v).toCharArray()) {
-                    if (c == '"' || c == '\\') sb.append('\\').append(c);
-                    else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-                }
-                return sb.append('"').toString();
-            }
-            if (v instanceof Map) {
-                StringBuilder sb = new StringBuilder("{");
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append(write(e.getKey())).append(':').append(write(e.getValue()));
-                }
-                return sb.append('}').toString();
-            }
-            if (v instanceof List) {
-                StringBuilder sb = new StringBuilder("[");
-                for (Object o : (List<?>) v) {
-                    if (sb.length() > 1) sb.append(',');
-                    sb.append(write(o));
-                }
-                return sb.append(']').toString();
-            }
-            return String.valueOf(v);
-        }
     }
 }
