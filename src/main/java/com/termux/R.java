@@ -257,6 +257,7 @@ public final class R {
         public static int openclaw_byok_settings_status_provider_changed = 2131886488;
         public static int openclaw_byok_tool_status_missing_config = 2131886495;
         public static int openclaw_byok_tool_status_running = 2131886496;
+        public static int openclaw_control_loading = 2131886654;
         public static int openclaw_control_waiting_body = 2131886497;
         public static int openclaw_control_waiting_title = 2131886498;
         public static int openclaw_deployment_body = 2131886499;

@@ -17,6 +17,9 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.util.Log
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ComposeView
@@ -76,6 +79,12 @@ class OpenClawActivity : ComponentActivity(), LauncherShellCallbacks {
   private var runtimeValue = ""
   private var endpointValue = ""
   private var keepBody = ""
+  private var controlPageLoaded = false
+  private var controlPageFailed = false
+  private var controlMessage = ""
+
+  /** The gateway's control page, beneath the Compose shell; shown on the Chat tab once loaded. */
+  private lateinit var controlWebView: WebView
 
   /** Which runtime the last setup was for, so onRetry runs the same one again. */
   private var hermesRuntime = false
@@ -97,6 +106,27 @@ class OpenClawActivity : ComponentActivity(), LauncherShellCallbacks {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_openclaw)
+    controlWebView = findViewById<WebView>(R.id.openclaw_webview)!!
+    controlWebView.settings.javaScriptEnabled = true
+    controlWebView.settings.domStorageEnabled = true
+    controlWebView.webViewClient =
+      object : WebViewClient() {
+        override fun onPageFinished(view: WebView, url: String) {
+          // After a load error the WebView finishes its own error page; that is not the control page.
+          if (controlPageFailed) return
+          controlPageLoaded = true
+          publishState()
+        }
+
+        // Called for the main frame only, by the default onReceivedError(view, request, error).
+        @Deprecated("Deprecated in Java")
+        override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+          controlPageFailed = true
+          controlPageLoaded = false
+          controlMessage = description
+          publishState()
+        }
+      }
     headerStatus = getString(R.string.openclaw_status_setup_required)
     hostedMode = OpenClawByokStore.hasManagedProvider(this)
     publishState()
@@ -195,6 +225,8 @@ class OpenClawActivity : ComponentActivity(), LauncherShellCallbacks {
     statusVisible = true
     retryVisible = false
     gatewayReady = false
+    controlPageLoaded = false
+    controlMessage = ""
     headerStatus = getString(R.string.openclaw_status_connecting)
     headerTone = LauncherShellTone.CONNECTING
     statusTitle = getString(R.string.openclaw_progress_stage_default)
@@ -246,8 +278,17 @@ class OpenClawActivity : ComponentActivity(), LauncherShellCallbacks {
       runtimeValue = getString(if (hermes) R.string.openclaw_runtime_hermes else R.string.openclaw_runtime_local)
       endpointValue = if (hermes) HERMES_GATEWAY_URL else OPENCLAW_GATEWAY_URL
       keepBody = getString(if (hermes) R.string.openclaw_keep_body_hermes else R.string.openclaw_keep_body)
+      loadControlPage()
     }
     publishState()
+  }
+
+  /** Loads the address Open control opens into the Chat tab's WebView. */
+  private fun loadControlPage() {
+    controlPageLoaded = false
+    controlPageFailed = false
+    controlMessage = getString(R.string.openclaw_control_loading)
+    controlWebView.loadUrl(endpointValue)
   }
 
   private fun onSetupFailed() {
@@ -302,6 +343,10 @@ class OpenClawActivity : ComponentActivity(), LauncherShellCallbacks {
     next.settingsMode = modeValue
     next.settingsEndpoint = endpointValue
     next.keepBody = keepBody
+    next.controlPageLoaded = controlPageLoaded
+    next.controlMessage = controlMessage
     controller.updateState(next)
+    controlWebView.visibility =
+      if (activeTab == LauncherShellTab.CHAT && controlPageLoaded) View.VISIBLE else View.INVISIBLE
   }
 }

@@ -6,11 +6,14 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
+import com.termux.R
 import com.termux.app.activities.HelpActivity
 import com.termux.app.activities.SettingsActivity
 import com.termux.app.billing.HostedAccessBilling
@@ -142,6 +145,33 @@ class OpenClawActivityTest {
     waitFor { a.state().gatewayReady }
     assertEquals(listOf("Local", "http://127.0.0.1:18789"), listOf(a.state().modeValue, a.state().endpointValue))
     bin.deleteRecursively()
+  }
+
+  @Test fun chatTabShowsTheControlPageOnceLoaded() {
+    val a = launch()
+    a.onSelectDeploymentOpenClaw()
+    waitFor { a.state().gatewayReady }
+    val web = a.findViewById<WebView>(R.id.openclaw_webview)!!
+    assertEquals("http://127.0.0.1:18789", shadowOf(web).lastLoadedUrl)
+    assertTrue(web.settings.javaScriptEnabled && web.settings.domStorageEnabled)
+    a.onSelectTab(LauncherShellTab.CHAT)
+    compose.onNodeWithText("Loading the control page…").assertExists()
+    assertEquals(View.INVISIBLE, web.visibility)
+
+    web.webViewClient.onPageFinished(web, "http://127.0.0.1:18789/")
+    assertTrue(a.state().controlPageLoaded)
+    compose.onNodeWithText("Loading the control page…").assertDoesNotExist()
+    compose.onNodeWithText("Waiting for the gateway").assertDoesNotExist()
+    assertEquals(View.VISIBLE, web.visibility)
+
+    a.onRetry()
+    waitFor { a.state().gatewayReady }
+    @Suppress("DEPRECATION")
+    web.webViewClient.onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", "http://127.0.0.1:18789/")
+    web.webViewClient.onPageFinished(web, "http://127.0.0.1:18789/")
+    assertFalse(a.state().controlPageLoaded)
+    compose.onNodeWithText("net::ERR_CONNECTION_REFUSED").assertExists()
+    assertEquals(View.INVISIBLE, web.visibility)
   }
 
   @Test fun tabsAndHostScreens() {

@@ -7,9 +7,11 @@ import ai.openclaw.ui.adapter.LauncherShellTone
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -31,6 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -60,15 +63,21 @@ private val bottomTabItems =
  */
 @Composable
 fun LauncherShellOverlay(state: LauncherShellState, callbacks: LauncherShellCallbacks) {
+  // Once the control page has loaded, the Chat tab paints nothing between the top bar and the
+  // bottom tabs, so the activity's WebView beneath this view shows there.
+  val controlPageShown = state.activeTab == LauncherShellTab.CHAT && state.gatewayReady && state.controlPageLoaded
   Column(
     modifier =
       Modifier
         .fillMaxSize()
-        .background(mobileBackgroundGradient)
-        .statusBarsPadding(),
+        .background(if (controlPageShown) SolidColor(Color.Transparent) else mobileBackgroundGradient),
   ) {
-    LauncherTopBar(state)
-    Column(
+    Box(Modifier.background(if (controlPageShown) mobileCardSurface else Color.Transparent).statusBarsPadding()) {
+      LauncherTopBar(state)
+    }
+    if (controlPageShown) {
+      Spacer(Modifier.weight(1f))
+    } else Column(
       modifier =
         Modifier
           .weight(1f)
@@ -282,7 +291,7 @@ private fun StatusCard(state: LauncherShellState, callbacks: LauncherShellCallba
 
 /**
  * Until the gateway is ready the pane only waits and points back to Connect; once it is ready it
- * shows the control message.
+ * shows the control message (loading, or the load's error) until the control page has loaded.
  */
 @Composable
 private fun ChatPane(state: LauncherShellState, callbacks: LauncherShellCallbacks) {
