@@ -53,6 +53,10 @@ class LauncherShellOverlayTest {
     fun nodes() = all(root.semanticsOwner.unmergedRootSemanticsNode)
     fun texts() = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
     assertFalse(texts().any { it in listOf("Welcome to OpenClaw", "Choose your access", "Choose a deployment", "Retry") })
+    // The status chip's dot stands beside its text with a size of its own.
+    val chip = nodes().first { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "Setup required" }.parent!!
+    val dot = chip.children.single { it.config.getOrNull(SemanticsProperties.Text) == null }.size
+    assertTrue(dot.toString(), dot.width > 0 && dot.width == dot.height)
 
     val expected =
       mapOf(

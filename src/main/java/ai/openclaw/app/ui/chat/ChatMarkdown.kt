@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import org.commonmark.node.BulletList
+import org.commonmark.node.Code
 import org.commonmark.node.Document
 import org.commonmark.node.FencedCodeBlock
 import org.commonmark.node.Heading
@@ -202,14 +203,15 @@ private fun collectPlainText(node: Node): String {
 }
 
 /**
- * Only Text literals add characters; other nodes add only their children's text. A space goes
- * between siblings once the output is non-empty, so leading empty siblings add none.
+ * Only Text and inline Code literals add characters; other nodes add only their children's text.
+ * A space goes between siblings once the output is non-empty, so leading empty siblings add none.
  */
 private fun appendNodeText(node: Node?, out: StringBuilder) {
   var current = node
   while (current != null) {
     when (current) {
       is org.commonmark.node.Text -> out.append(current.literal)
+      is Code -> out.append(current.literal)
       is Paragraph -> appendNodeText(current.firstChild, out)
       is Heading -> appendNodeText(current.firstChild, out)
       else -> appendNodeText(current.firstChild, out)

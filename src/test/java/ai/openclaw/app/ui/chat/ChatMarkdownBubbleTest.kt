@@ -33,7 +33,7 @@ class ChatMarkdownBubbleTest {
     val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     val view = ComposeView(activity)
     activity.setContentView(view)
-    val markdown = "Hello there\n\n## Big title\n\n```kotlin\nval x = 1\n```\n\n- apple\n  - pear\n\n3. three\n4. four\n"
+    val markdown = "Hello there\n\nRun `ls -la` now\n\n## Big title\n\n```kotlin\nval x = 1\n```\n\n- apple\n  - pear\n\n3. three\n4. four\n"
     val messages =
       listOf(
         ByokChatMessage("u1", ByokMessageRole.USER, "hi"),
@@ -51,6 +51,7 @@ class ChatMarkdownBubbleTest {
         listOf("You", "hi", "Assistant", "Hello there", "Big title", "KOTLIN", "val x = 1", "apple", "pear", "3.", "three", "4.", "four", "Tool running"),
       ),
     )
+    assertTrue(texts.toString(), texts.any { it.startsWith("Run") && "ls -la" in it })
     // The heading is bold where the paragraph is not.
     fun weight(text: String) =
       mutableListOf<TextLayoutResult>().also { node(text).config[SemanticsActions.GetTextLayoutResult].action!!(it) }[0].layoutInput.style.fontWeight
