@@ -39,7 +39,7 @@ public final class ProviderStandIn {
     private final String apiKey;
     /** Tokens this server issued, by kind: "github", "copilot" or "openrouter". */
     private final Map<String, String> issued = new ConcurrentHashMap<>();
-    /** GitHub device flow: device code by user code, and device codes the user authorized. */
+    /** GitHub device flow: device code by user code, and the user's answer by device code (false: denied). */
     private final Map<String, String> deviceByUserCode = new ConcurrentHashMap<>();
     private final Map<String, Boolean> authorized = new ConcurrentHashMap<>();
     /** OpenRouter PKCE: S256 challenge by issued code. */
@@ -87,7 +87,7 @@ public final class ProviderStandIn {
             } else if (method.equals("POST") && path.equals("/login/device/code")) {
                 deviceCode(ex);
             } else if (method.equals("GET") && path.equals("/login/device")) {
-                verificationPage(ex, query.get("user_code"));
+                verificationPage(ex, query.get("user_code"), query.containsKey("cancel"));
             } else if (method.equals("POST") && path.equals("/login/oauth/access_token")) {
                 accessToken(ex);
             } else if (method.equals("GET") && path.equals("/copilot_internal/v2/token")) {
@@ -226,16 +226,19 @@ public final class ProviderStandIn {
                 "verification_uri", origin(ex) + "/login/device", "expires_in", 899, "interval", 5));
     }
 
-    /** A GET with the user code authorizes that code, as the user's click on GitHub's page does. */
-    private void verificationPage(HttpExchange ex, String userCode) throws IOException {
+    /**
+     * A GET with the user code authorizes that code, as the user's click on GitHub's page does; with
+     * cancel it denies it.
+     */
+    private void verificationPage(HttpExchange ex, String userCode, boolean cancel) throws IOException {
         String device = userCode == null ? null : deviceByUserCode.remove(userCode.trim().toUpperCase());
         String text;
         if (device != null) {
-            authorized.put(device, true);
-            text = "<p>Device " + userCode + " authorized. You can return to the app.</p>";
+            authorized.put(device, !cancel);
+            text = "<p>Device " + userCode + (cancel ? " denied" : " authorized") + ". You can return to the app.</p>";
         } else {
             text = (userCode == null ? "" : "<p>Unknown code.</p>")
-                    + "<form method=get><input name=user_code placeholder=XXXX-XXXX><button>Continue</button></form>";
+                    + "<form method=get><input name=user_code placeholder=XXXX-XXXX><button>Continue</button><button name=cancel value=1>Cancel</button></form>";
         }
         byte[] html = ("<html><body><h1>Device activation</h1>" + text + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
@@ -249,9 +252,13 @@ public final class ProviderStandIn {
     private void accessToken(HttpExchange ex) throws IOException {
         Map<?, ?> req = GSON.fromJson(body(ex), Map.class);
         String device = (String) req.get("device_code");
+        Boolean granted = device == null ? null : authorized.remove(device);
         if (!"urn:ietf:params:oauth:grant-type:device_code".equals(req.get("grant_type"))) {
             send(ex, 200, map("error", "unsupported_grant_type"));
-        } else if (device != null && authorized.remove(device) != null) {
+        } else if (Boolean.FALSE.equals(granted)) {
+            send(ex, 200, map("error", "access_denied",
+                    "error_description", "The authorization request was denied by the user."));
+        } else if (granted != null) {
             String token = "gho_" + random(18);
             issued.put(token, "github");
             send(ex, 200, map("access_token", token, "token_type", "bearer", "scope", "read:user"));

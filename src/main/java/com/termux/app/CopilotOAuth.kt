@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 /**
  * Flow order: requestDeviceCode, then pollForToken every interval seconds until it returns
- * non-null, then getCopilotToken.
+ * non-null (or throws DeviceFlowException), then getCopilotToken.
  */
 object CopilotOAuth {
 
@@ -27,6 +27,9 @@ object CopilotOAuth {
     private const val COPILOT_TOKEN_URL = "https://api.github.com/copilot_internal/v2/token"
 
     private const val CLIENT_ID = "GITHUB_CLIENT_ID_PLACEHOLDER"
+
+    /** GitHub ended the device flow with [error], e.g. expired_token or access_denied. */
+    class DeviceFlowException(val error: String) : Exception(error)
 
     /**
      * Starts the GitHub Device Flow by requesting a device code.
@@ -60,7 +63,8 @@ object CopilotOAuth {
 
     /**
      * Polls GitHub for the access token after the user authorizes.
-     * Returns the access token string, or null if still pending or on error.
+     * Returns the access token string, or null if still pending or on a failed request. Throws
+     * [DeviceFlowException] for any other error, since polling again cannot succeed.
      */
     fun pollForToken(deviceCode: String): String? {
         val body = JSONObject().apply {
@@ -79,8 +83,6 @@ object CopilotOAuth {
             }
 
             val error = obj.optString("error")
-            // Null covers "keep polling", slow_down and hard failures alike, so callers cannot
-            // tell them apart from the return value.
             if (error == "authorization_pending") {
                 return null // User hasn't authorized yet — keep polling
             }
@@ -92,7 +94,9 @@ object CopilotOAuth {
 
             // Any other error
             Log.w("CopilotOAuth", "Poll returned error: ${obj.optString("error", "unknown")}")
-            return null
+            throw DeviceFlowException(obj.optString("error", "unknown"))
+        } catch (e: DeviceFlowException) {
+            throw e
         } catch (e: Exception) {
             Log.e("CopilotOAuth", "Token poll failed", e)
             return null

@@ -290,8 +290,14 @@ class OpenClawByokActivity : ComponentActivity() {
         // 37968 at 50, over at most 60 attempts.
         var currentInterval = (intervalSec * 1000L).coerceAtLeast(5000L)
         var ghToken: String? = null
+        var failure: String? = null
         for (i in 0 until 60) {
-          ghToken = CopilotOAuth.pollForToken(deviceCode)
+          ghToken = try {
+            CopilotOAuth.pollForToken(deviceCode)
+          } catch (e: CopilotOAuth.DeviceFlowException) {
+            failure = e.error
+            break
+          }
           if (ghToken != null) break
           // Back off every 10 attempts
           if (i > 0 && i % 10 == 0) currentInterval = (currentInterval * 1.5).toLong()
@@ -300,11 +306,10 @@ class OpenClawByokActivity : ComponentActivity() {
           // behind it.
           try { Thread.sleep(currentInterval) } catch (_: InterruptedException) { return@execute }
         }
-        // A null token after all attempts reports a timeout. Each attempt's own error is not
-        // shown.
+        // A null token reports the error that ended the flow, else a timeout after all attempts.
         if (ghToken == null) {
           handler.post {
-            settingsStatus = "GitHub OAuth timed out"
+            settingsStatus = if (failure != null) "GitHub OAuth failed: $failure" else "GitHub OAuth timed out"
             headerStatus = getString(R.string.openclaw_byok_header_status_attention)
             headerTone = ByokHeaderTone.ATTENTION
             publishState()

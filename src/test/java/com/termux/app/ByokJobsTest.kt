@@ -71,11 +71,17 @@ class ByokJobsTest {
     assertEquals("", field("API key"))
   }
 
-  @Test fun refusedGitHubDeviceCodeShowsItsStatus() {
+  @Test fun refusedGitHubDeviceCodeAndADeniedSignInShowTheirStatus() {
     StandIns.down = setOf("github.com")
     byok.start().settings("Copilot")
     byok.click("Sign in")
     byok.awaitText("Failed to get GitHub device code")
+    StandIns.down = emptySet()
+    byok.click("Sign in")
+    val status = byok.awaitText(" · code: ", substring = true).config[SemanticsProperties.Text][0].text
+    val (page, code) = Regex("Visit (\\S+) · code: (\\S+)").find(status)!!.destructured
+    URL("$page?user_code=$code&cancel=1").readText()
+    byok.awaitText("GitHub OAuth failed: access_denied")
   }
 
   @Test fun azureImportNeedsTheAutomationProfile() {
