@@ -9,6 +9,7 @@ package com.termux.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.Strictness;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +34,8 @@ import java.util.concurrent.Executors;
 public final class ProviderStandIn {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Writes null fields (the providers' replies carry some) and leaves <, > and = unescaped. */
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private static final Gson GSON =
+            new GsonBuilder().serializeNulls().disableHtmlEscaping().setStrictness(Strictness.STRICT).create();
 
     private final HttpServer server;
     private final String apiKey;

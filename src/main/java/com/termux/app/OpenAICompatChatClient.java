@@ -354,19 +354,17 @@ public class OpenAICompatChatClient {
     }
 
     private static String unescape(String s) {
-        String t = s
-            .replace("\\\\", "\\")
-            .replace("\\n",  "\n")
-            .replace("\\t",  "\t")
-            .replace("\\\"", "\"");
-        Pattern p = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
-        Matcher m = p.matcher(t);
+        // One pass over the escapes, so the backslash left by an escaped \\ never starts another.
+        Pattern p = Pattern.compile("\\\\(?:u([0-9a-fA-F]{4})|([\\\\nt\"]))");
+        Matcher m = p.matcher(s);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
+            String c = m.group(2);
             // quoteReplacement keeps a decoded $ or \ from being read as a group reference by
             // appendReplacement.
-            m.appendReplacement(sb, Matcher.quoteReplacement(
-                String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+            m.appendReplacement(sb, Matcher.quoteReplacement(c == null
+                ? String.valueOf((char) Integer.parseInt(m.group(1), 16))
+                : c.equals("n") ? "\n" : c.equals("t") ? "\t" : c));
         }
         m.appendTail(sb);
         return sb.toString();
@@ -383,6 +381,11 @@ public class OpenAICompatChatClient {
             .replace("\n",  "\\n")
             .replace("\r",  "\\r")
             .replace("\t",  "\\t");
-        return "\"" + e + "\"";
+        // Other control characters, such as a terminal's ESC, are not allowed raw in JSON.
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : e.toCharArray()) {
+            out.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+        }
+        return out.append('"').toString();
     }
 }

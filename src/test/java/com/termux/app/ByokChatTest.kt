@@ -48,6 +48,8 @@ class ByokChatTest {
   @Test fun openAiCompatible() {
     openAiCompatible("http://127.0.0.1:$port/v1", StandIns.key)
     assertReply("m1 heard \"hello there\" (2 words)", "hello there")
+    // A backslash and a terminal's escape code make the round trip as they are.
+    assertEquals("m1 heard \"C:\\new\\table\u001b[0m\" (1 words)", byok.send("C:\\new\\table\u001b[0m"))
   }
 
   @Test fun azure() {
