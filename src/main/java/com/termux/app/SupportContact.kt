@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.pm.PackageInfoCompat
 import com.termux.R
 
 /**
@@ -48,11 +49,14 @@ object SupportContact {
         append("Provider: $providerLabel\n")
     }
 
-    /** Reads the live device metadata, then delegates to [buildBody]. */
+    /**
+     * Reads the installed app's version and the live device metadata, then delegates to
+     * [buildBody].
+     */
     @JvmStatic
-    fun buildBodyFromEnv(providerLabel: String): String = buildBody(
-        appVersionName = "1.2.0",
-        appVersionCode = 1020000L,
+    fun buildBodyFromEnv(context: Context, providerLabel: String): String = buildBody(
+        appVersionName = packageInfo(context).versionName ?: "unknown",
+        appVersionCode = PackageInfoCompat.getLongVersionCode(packageInfo(context)),
         androidRelease = when (val release = Build.VERSION.RELEASE) {
             // Build fields are platform types, so a null reads as "unknown" instead of printing
             // "null".
@@ -70,6 +74,8 @@ object SupportContact {
         },
         providerLabel = providerLabel
     )
+
+    private fun packageInfo(context: Context) = context.packageManager.getPackageInfo(context.packageName, 0)
 
     /** Builds the `mailto:` intent with encoded subject and body. */
     @JvmStatic
@@ -91,7 +97,7 @@ object SupportContact {
     fun contactSupport(activity: Activity, providerLabel: String) {
         val intent = buildMailtoIntent(
             subject = "AgentPod Mobile feedback",
-            body = buildBodyFromEnv(providerLabel)
+            body = buildBodyFromEnv(activity, providerLabel)
         )
 
         // With no app handling mailto:, a chooser would have nothing to offer, so go straight to

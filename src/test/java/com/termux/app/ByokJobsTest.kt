@@ -134,6 +134,14 @@ class ByokJobsTest {
     val draft = Uri.decode(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
     assertTrue(draft, draft.startsWith("mailto:support@mail.example?subject=AgentPod Mobile feedback&body="))
     assertTrue(draft, draft.contains("Provider: Anthropic (not configured)"))
+    // Another installed release reports its own version.
+    shadowOf(byok.app.packageManager).getInternalMutablePackageInfo(byok.app.packageName).apply {
+      versionName = "2.5.1"
+      longVersionCode = 2050100
+    }
+    byok.click("Email support")
+    val next = Uri.decode(shadowOf(byok.activity.get()).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
+    assertTrue(next, next.contains("App version: 2.5.1 (2050100)"))
   }
 
   @Test fun analyticsEventsReachSentryOnlyWhenOptedIn() {
