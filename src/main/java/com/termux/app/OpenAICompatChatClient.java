@@ -108,7 +108,7 @@ public class OpenAICompatChatClient {
                 // Authorization Bearer value.
                 HttpResponse response = post(url, "api-key", apiKey, body);
                 deliverChatResult(response, handler, callback);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 handler.post(() -> callback.onError("Network error: " + e.getMessage()));
             }
         });
@@ -125,7 +125,7 @@ public class OpenAICompatChatClient {
                 String body = buildRequestBody(messages, model);
                 HttpResponse response = post(url, "Authorization", "Bearer " + apiKey, body);
                 deliverChatResult(response, handler, callback);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 handler.post(() -> callback.onError("Network error: " + e.getMessage()));
             }
         });
@@ -216,7 +216,7 @@ public class OpenAICompatChatClient {
         }
         if (host == null) return;
         String lower = host.toLowerCase(Locale.ROOT);
-        if (lower.equals("localhost") || lower.equals("127.0.0.1") || lower.equals("::1")) {
+        if (lower.equals("localhost") || lower.equals("127.0.0.1") || lower.equals("[::1]")) {
             return;
         }
         throw new IOException("Refusing to send API key over insecure http:// endpoint: "

@@ -22,7 +22,9 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
 import com.termux.R
 
@@ -62,7 +64,7 @@ class OpenClawByokActivity : ComponentActivity() {
   private var messages: List<ByokChatMessage> = emptyList()
   private var isSending = false
 
-  private var analyticsEnabled = true
+  private var analyticsEnabled by mutableStateOf(true)
 
   /**
    * Compose observes this. publishState replaces the whole snapshot instead of mutating it.
