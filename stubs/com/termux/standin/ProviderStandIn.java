@@ -41,7 +41,10 @@ public final class ProviderStandIn {
     private final String apiKey;
     /** Tokens this server issued, by kind: "github", "copilot" or "openrouter". */
     private final Map<String, String> issued = new ConcurrentHashMap<>();
-    /** GitHub device flow: device code by user code, and the user's answer by device code (false: denied). */
+    /**
+     * GitHub device flow: device code by user code, and the user's answer by device code (false:
+     * denied).
+     */
     private final Map<String, String> deviceByUserCode = new ConcurrentHashMap<>();
     private final Map<String, Boolean> authorized = new ConcurrentHashMap<>();
     /** OpenRouter PKCE: S256 challenge by issued code. */

@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Build
 import android.util.Log
@@ -50,13 +51,13 @@ object SupportContact {
     }
 
     /**
-     * Reads the installed app's version and the live device metadata, then delegates to
-     * [buildBody].
+     * Takes the installed app's version from [app], reads the live device metadata, then
+     * delegates to [buildBody].
      */
     @JvmStatic
-    fun buildBodyFromEnv(context: Context, providerLabel: String): String = buildBody(
-        appVersionName = packageInfo(context).versionName ?: "unknown",
-        appVersionCode = PackageInfoCompat.getLongVersionCode(packageInfo(context)),
+    fun buildBodyFromEnv(app: PackageInfo, providerLabel: String): String = buildBody(
+        appVersionName = app.versionName ?: "unknown",
+        appVersionCode = PackageInfoCompat.getLongVersionCode(app),
         androidRelease = when (val release = Build.VERSION.RELEASE) {
             // Build fields are platform types, so a null reads as "unknown" instead of printing
             // "null".
@@ -74,8 +75,6 @@ object SupportContact {
         },
         providerLabel = providerLabel
     )
-
-    private fun packageInfo(context: Context) = context.packageManager.getPackageInfo(context.packageName, 0)
 
     /** Builds the `mailto:` intent with encoded subject and body. */
     @JvmStatic
@@ -97,7 +96,9 @@ object SupportContact {
     fun contactSupport(activity: Activity, providerLabel: String) {
         val intent = buildMailtoIntent(
             subject = "AgentPod Mobile feedback",
-            body = buildBodyFromEnv(activity, providerLabel)
+            body = buildBodyFromEnv(
+                activity.packageManager.getPackageInfo(activity.packageName, 0), providerLabel
+            )
         )
 
         // With no app handling mailto:, a chooser would have nothing to offer, so go straight to
