@@ -1,7 +1,6 @@
 package com.termux.app
 
 import android.content.Context
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -67,8 +66,7 @@ class ByokChatTest {
   @Test fun copilotAfterGitHubSignIn() {
     byok.settings("Copilot")
     compose.onNodeWithText("Sign in").performClick()
-    val status = byok.awaitText(" · code: ", substring = true)
-    val (page, code) = Regex("Visit (\\S+) · code: (\\S+)").find(status.config[SemanticsProperties.Text][0].text)!!.destructured
+    val (page, code) = byok.deviceCode()
     URL("$page?user_code=$code").readText()
     assertEquals(page, shadowOf(byok.activity.get()).nextStartedActivity.dataString)
     byok.awaitText("GitHub Copilot OAuth successful")

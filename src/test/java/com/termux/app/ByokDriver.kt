@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -66,6 +67,11 @@ class ByokDriver(private val compose: ComposeTestRule) {
     val last = await { OpenClawByokStore.getLastConversation(app)?.takeIf { it.prompt == prompt } }
     return last.assistantReply.ifEmpty { last.toolStatus }
   }
+
+  /** The verification page and user code that a GitHub sign-in shows, once it shows them. */
+  fun deviceCode() =
+    Regex("Visit (\\S+) · code: (\\S+)")
+      .find(awaitText(" · code: ", substring = true).config[SemanticsProperties.Text][0].text)!!.destructured
 
   /** Waits until [text] shows somewhere on the screen. */
   fun awaitText(text: String, substring: Boolean = false) =

@@ -78,8 +78,7 @@ class ByokJobsTest {
     byok.awaitText("Failed to get GitHub device code")
     StandIns.down = emptySet()
     byok.click("Sign in")
-    val status = byok.awaitText(" · code: ", substring = true).config[SemanticsProperties.Text][0].text
-    val (page, code) = Regex("Visit (\\S+) · code: (\\S+)").find(status)!!.destructured
+    val (page, code) = byok.deviceCode()
     URL("$page?user_code=$code&cancel=1").readText()
     byok.awaitText("GitHub OAuth failed: access_denied")
   }
