@@ -19,15 +19,15 @@ import com.termux.R
 object ComposableSingletonsLauncherShellOverlay {
     // 空占位容器，内间距 4dp。
     @JvmField
-    val lambda1: @Composable () -> Unit = { Box(modifier = Modifier.padding(4.dp)) }
+    val statusDot: @Composable () -> Unit = { Box(modifier = Modifier.padding(4.dp)) }
 
     // 空占位容器，内间距 14dp。
     @JvmField
-    val lambda2: @Composable () -> Unit = { Box(modifier = Modifier.padding(14.dp)) }
+    val paneBottomSpace: @Composable () -> Unit = { Box(modifier = Modifier.padding(14.dp)) }
 
     // Default settings placeholder: title and body text. 默认的设置占位内容：标题与正文。
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val settingsIntro: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(8.dp),
             modifier = Modifier.fillMaxWidth().padding(18.dp),

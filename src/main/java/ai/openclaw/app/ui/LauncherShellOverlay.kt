@@ -93,7 +93,7 @@ fun LauncherShellOverlay(state: LauncherShellState, callbacks: LauncherShellCall
         LauncherShellTab.CHAT -> ChatPane(state, callbacks)
         LauncherShellTab.SETTINGS -> SettingsPane(state, callbacks)
       }
-      ComposableSingletonsLauncherShellOverlay.lambda2()
+      ComposableSingletonsLauncherShellOverlay.paneBottomSpace()
     }
     LauncherBottomTabs(state.activeTab, LauncherShellTabSelect(callbacks))
   }
@@ -184,8 +184,8 @@ private fun AccessChoiceCard(callbacks: LauncherShellCallbacks) {
       body = stringResource(R.string.openclaw_access_body),
     )
     ShellButton(stringResource(R.string.openclaw_access_stripe), primary = true, onClick = AccessChoiceOpenCheckout(callbacks))
-    ShellButton(stringResource(R.string.openclaw_access_crypto), onClick = AccessChoiceOpenCheckout2(callbacks))
-    ShellButton(stringResource(R.string.openclaw_access_telegram), onClick = AccessChoiceOpenCheckout3(callbacks))
+    ShellButton(stringResource(R.string.openclaw_access_crypto), onClick = AccessChoiceOpenCheckoutCrypto(callbacks))
+    ShellButton(stringResource(R.string.openclaw_access_telegram), onClick = AccessChoiceOpenCheckoutTelegram(callbacks))
     ShellButton(stringResource(R.string.openclaw_access_byok), onClick = AccessChoiceOpenByok(callbacks))
   }
 }
@@ -313,7 +313,7 @@ private fun SettingsPane(state: LauncherShellState, callbacks: LauncherShellCall
     shape = RoundedCornerShape(24.dp),
     color = mobileCardSurface,
     border = BorderStroke(1.dp, mobileBorder),
-    content = ComposableSingletonsLauncherShellOverlay.lambda3,
+    content = ComposableSingletonsLauncherShellOverlay.settingsIntro,
   )
   ShellCard {
     ValueLine(stringResource(R.string.openclaw_settings_mode_title), state.settingsMode)

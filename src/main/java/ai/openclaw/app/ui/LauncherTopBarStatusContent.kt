@@ -35,7 +35,7 @@ internal fun LauncherTopBarStatusContent(
       modifier = Modifier.padding(top = 1.dp),
       shape = RoundedCornerShape(999.dp),
       color = chipDot,
-    ) { ComposableSingletonsLauncherShellOverlay.lambda1() }
+    ) { ComposableSingletonsLauncherShellOverlay.statusDot() }
     val headerStatus = state.headerStatus
     // An empty or whitespace-only headerStatus falls back to the setup-required string, so the
     // chip never shows blank text.

@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Forwards each call to onOpenCheckout, the same way AccessChoiceOpenCheckout does.
  */
-internal class AccessChoiceOpenCheckout3(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class AccessChoiceOpenCheckoutCrypto(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onOpenCheckout()
   }

@@ -5,7 +5,7 @@ import ai.openclaw.ui.adapter.LauncherShellCallbacks
 /**
  * Forwards each call to onOpenCheckout, the same way AccessChoiceOpenCheckout does.
  */
-internal class AccessChoiceOpenCheckout2(private val callbacks: LauncherShellCallbacks) : () -> Unit {
+internal class AccessChoiceOpenCheckoutTelegram(private val callbacks: LauncherShellCallbacks) : () -> Unit {
   override fun invoke() {
     callbacks.onOpenCheckout()
   }
