@@ -12,6 +12,7 @@ import ai.openclaw.app.ui.mobileText
 import ai.openclaw.app.ui.mobileTextSecondary
 import ai.openclaw.app.ui.mobileWarning
 import ai.openclaw.app.ui.mobileWarningSoft
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -147,7 +148,7 @@ private fun ByokTopBar(
       Surface(
         color = tone.background,
         shape = RoundedCornerShape(999.dp),
-        border = androidx.compose.foundation.BorderStroke(1.dp, tone.border),
+        border = BorderStroke(1.dp, tone.border),
       ) {
         Row(
           modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),

@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
  * Each lambda is built once and held by this object, so every use shares one instance instead of
  * allocating a new one per recomposition.
  */
-@Suppress("unused", "PrivatePropertyName", "LocalVariableName", "RedundantVisibilityModifier", "ClassName", "FunctionNaming", "MayBeConstant")
-object ComposableSingletonsByokScreenKt {
+@Suppress("unused")
+object ComposableSingletonsByokScreen {
   /**
    * The AutoMirrored arrow flips direction in right-to-left layouts.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val backToChatIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = "Back to chat",
@@ -31,20 +31,20 @@ object ComposableSingletonsByokScreenKt {
   /**
    * This box has no content and draws nothing by itself; it only takes up a 7dp square.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val dotBox: @Composable () -> Unit = {
     Box(
-      modifier = Modifier.Companion.size(size = 7.dp)
+      modifier = Modifier.size(7.dp)
     )
   }
 
   /**
    * Fixed at 20dp, which is smaller than the default Material icon size.
    */
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val settingsIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Settings,
       contentDescription = "Settings",
-      modifier = Modifier.Companion.size(size = 20.dp),
+      modifier = Modifier.size(20.dp),
       tint = mobileTextSecondary
     )
   }

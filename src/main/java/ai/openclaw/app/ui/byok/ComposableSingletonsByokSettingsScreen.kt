@@ -12,9 +12,9 @@ import com.termux.R
 /**
  * The RowScope receiver lets these be passed as Row-based content slots, such as button bodies.
  */
-@Suppress("unused", "PrivatePropertyName", "LocalVariableName", "RedundantVisibilityModifier", "ClassName", "FunctionNaming", "MayBeConstant")
-object ComposableSingletonsByokSettingsScreenKt {
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+@Suppress("unused")
+object ComposableSingletonsByokSettingsScreen {
+  internal val importLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Import Azure profile",
       color = mobileAccent,
@@ -22,10 +22,10 @@ object ComposableSingletonsByokSettingsScreenKt {
     )
   }
 
-  internal val lambda_2: @Composable RowScope.() -> Unit = {
+  internal val saveLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Save BYOK configuration",
-      color = Color.Companion.White,
+      color = Color.White,
       style = mobileCallout
     )
   }
@@ -33,7 +33,7 @@ object ComposableSingletonsByokSettingsScreenKt {
   /**
    * Only this label comes from string resources; the other two labels are fixed text.
    */
-  internal val lambda_3: @Composable RowScope.() -> Unit = {
+  internal val supportLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.openclaw_support_button),
       color = mobileAccent,
