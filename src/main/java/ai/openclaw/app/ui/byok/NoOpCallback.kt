@@ -3,7 +3,7 @@ package ai.openclaw.app.ui.byok
 /**
  * Does nothing, so it fits any () -> Unit parameter that needs no action.
  */
-internal data object ByokSettingsScreen3 : () -> Unit {
+internal data object NoOpCallback : () -> Unit {
   override fun invoke() {
   }
 }
