@@ -33,9 +33,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
 
 class OpenClawByokActivity : ComponentActivity() {
-  companion object {
-  }
-
   /**
    * Work finishes on background threads and posts here, so activity fields change only on the main
    * thread.

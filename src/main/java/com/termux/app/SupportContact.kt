@@ -58,21 +58,11 @@ object SupportContact {
     fun buildBodyFromEnv(app: PackageInfo, providerLabel: String): String = buildBody(
         appVersionName = app.versionName ?: "unknown",
         appVersionCode = PackageInfoCompat.getLongVersionCode(app),
-        androidRelease = when (val release = Build.VERSION.RELEASE) {
-            // Build fields are platform types, so a null reads as "unknown" instead of printing
-            // "null".
-            null -> "unknown"
-            else -> release
-        },
+        // Build fields are platform types, so a null reads as "unknown" instead of printing "null".
+        androidRelease = Build.VERSION.RELEASE ?: "unknown",
         androidSdk = Build.VERSION.SDK_INT,
-        deviceManufacturer = when (val manufacturer = Build.MANUFACTURER) {
-            null -> "unknown"
-            else -> manufacturer
-        },
-        deviceModel = when (val model = Build.MODEL) {
-            null -> "unknown"
-            else -> model
-        },
+        deviceManufacturer = Build.MANUFACTURER ?: "unknown",
+        deviceModel = Build.MODEL ?: "unknown",
         providerLabel = providerLabel
     )
 
