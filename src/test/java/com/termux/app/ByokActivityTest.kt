@@ -29,10 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** OpenClawByokActivity's jobs beside sending a prompt: sign-ins, import, save, support, analytics, chat input by intent. */
+/** What OpenClawByokActivity does beside sending a prompt: sign-ins, import, save, support, analytics, chat input by intent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class ByokJobsTest {
+class ByokActivityTest {
   @get:Rule val compose = createEmptyComposeRule()
   private val port = StandIns.start()
   private val byok = ByokDriver(compose)
